@@ -1,0 +1,29 @@
+// Stand-in for Brigadier (outside library): the word / string argument type, a small working replacement written for this project.
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+public class StringArgumentType implements ArgumentType<String> {
+    private final boolean quotable;
+
+    private StringArgumentType(boolean quotable) {
+        this.quotable = quotable;
+    }
+
+    /** A single unquoted word. */
+    public static StringArgumentType word() { return new StringArgumentType(false); }
+
+    /** A quoted string or a single unquoted word. */
+    public static StringArgumentType string() { return new StringArgumentType(true); }
+
+    public static String getString(CommandContext<?> context, String name) {
+        return context.getArgument(name, String.class);
+    }
+
+    @Override
+    public String parse(StringReader reader) throws CommandSyntaxException {
+        return quotable ? reader.readString() : reader.readUnquotedString();
+    }
+}
