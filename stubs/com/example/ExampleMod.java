@@ -3,6 +3,7 @@
 // inventory counts and consumes that the warehouse mod wraps.
 package com.example;
 
+import com.example.careerpath.CareerPathCraftMaster;
 import com.example.shelter.craft.CookingStationIngredients;
 import com.example.weaponmastery.WeaponMasteryNetworking;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
@@ -67,6 +68,8 @@ public class ExampleMod implements ModInitializer {
                     reply(ctx.getSource().method_9207(), FogTitanLoot.unlockSuburbRoute(ctx.getSource().method_9207()))));
             dispatcher.register(class_2170.method_9247("velteren_shelter_north_passage_expand").executes(ctx ->
                     reply(ctx.getSource().method_9207(), ShelterRenovation.renovate(ctx.getSource().method_9207(), "北侧通道扩建"))));
+            dispatcher.register(class_2170.method_9247("velteren_upgrade").executes(ctx ->
+                    reply(ctx.getSource().method_9207(), CareerPathCraftMaster.craftBlueprint(ctx.getSource().method_9207()))));
             // Debug commands of the base mod.
             dispatcher.register(class_2170.method_9247("velteren_give_money").requires(source -> source.method_9259(2))
                     .then(class_2170.method_9244("n", IntegerArgumentType.integer(1)).executes(ctx -> {

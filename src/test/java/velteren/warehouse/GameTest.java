@@ -9,12 +9,15 @@ import com.refinedmods.refinedstorage.api.network.storage.StorageNetworkComponen
 import com.refinedmods.refinedstorage.common.grid.AbstractGridBlockEntity;
 import com.refinedmods.refinedstorage.common.support.resource.ItemResource;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.nio.file.Path;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
 import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.minecraft.class_1799;
+import net.minecraft.class_1802;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_3222;
@@ -95,7 +98,23 @@ abstract class GameTest {
         return storage().extract(ItemResource.ofItemStack(stack), Long.MAX_VALUE, Action.SIMULATE, null);
     }
 
+    /** Calls a method of the base mod's main class by name, as the base mod itself would. */
+    static Object baseMod(String method, Object... args) throws ReflectiveOperationException {
+        for (Method m : ExampleMod.class.getDeclaredMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                try {
+                    return m.invoke(null, args);
+                } catch (InvocationTargetException e) {
+                    if (e.getCause() instanceof RuntimeException r) throw r;
+                    throw e;
+                }
+            }
+        }
+        throw new NoSuchMethodException(method);
+    }
+
     static class_1799 currency(int count) {
-        return ExampleMod.named(net.minecraft.class_1802.field_8675, count, "金属货币");
+        return ExampleMod.named(class_1802.field_8675, count, "金属货币");
     }
 }
