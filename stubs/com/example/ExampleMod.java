@@ -124,10 +124,6 @@ public class ExampleMod implements ModInitializer {
         return shelterSchematicReady;
     }
 
-    public static void setShelterSchematicReady(boolean ready) {
-        shelterSchematicReady = ready;
-    }
-
     public static boolean isShelterWorld(class_3218 level) {
         return level != null && level.method_27983().equals(activeShelterWorldKey);
     }

@@ -58,9 +58,4 @@ public final class class_1799 {
         class_2561 custom = method_57824(class_9334.field_49631);
         return custom != null ? custom : item.method_7848();
     }
-
-    @Override
-    public String toString() {
-        return count + " " + method_7964().getString();
-    }
 }

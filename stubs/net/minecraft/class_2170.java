@@ -61,5 +61,5 @@ public final class class_2170 {
     }
 
     /** Which kind of server registers the commands. */
-    public enum class_5364 { field_25419, field_25420, field_25421 }
+    public enum class_5364 { field_25420, field_25421 }
 }

@@ -44,9 +44,4 @@ public final class class_2561 {
     public int hashCode() {
         return Objects.hash(text, translatable, style);
     }
-
-    @Override
-    public String toString() {
-        return text;
-    }
 }

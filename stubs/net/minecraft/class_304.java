@@ -2,15 +2,11 @@
 package net.minecraft;
 
 public final class class_304 {
-    private final String name;
     private final int key;
-    private final String category;
     private int clicks;
 
     public class_304(String name, class_3675.class_307 type, int key, String category) {
-        this.name = name;
         this.key = key;
-        this.category = category;
     }
 
     /** Consumes one press; false when none is left. */
@@ -26,10 +22,5 @@ public final class class_304 {
 
     void click() {
         clicks++;
-    }
-
-    @Override
-    public String toString() {
-        return name + " (" + category + ")";
     }
 }

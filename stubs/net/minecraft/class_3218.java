@@ -6,16 +6,12 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import net.minecraft.server.MinecraftServer;
-
 public final class class_3218 extends class_1937 {
-    private final MinecraftServer server;
     private final class_5321<class_1937> key;
     private final Set<Long> loadedChunks = new HashSet<>();
     private final Map<class_2338, Object> blockEntities = new HashMap<>();
 
-    public class_3218(MinecraftServer server, class_5321<class_1937> key) {
-        this.server = server;
+    public class_3218(class_5321<class_1937> key) {
         this.key = key;
     }
 
@@ -26,10 +22,6 @@ public final class class_3218 extends class_1937 {
 
     public class_5321<class_1937> method_27983() {
         return key;
-    }
-
-    public MinecraftServer method_8503() {
-        return server;
     }
 
     /** Whether the chunk that holds {@code pos} is loaded. */

@@ -15,7 +15,6 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.minecraft.class_1937;
-import net.minecraft.class_2168;
 import net.minecraft.class_2170;
 import net.minecraft.class_2338;
 import net.minecraft.class_2960;
@@ -119,14 +118,9 @@ public class MinecraftServer {
         return commands;
     }
 
-    /** The console's command source. */
-    public class_2168 method_3739() {
-        return new class_2168(this, null, 4, text -> System.out.println("[console] " + text.getString()));
-    }
-
     /** The world under {@code key}, made when first asked for. */
     public class_3218 method_3847(class_5321<class_1937> key) {
-        return levels.computeIfAbsent(key, k -> new class_3218(this, k));
+        return levels.computeIfAbsent(key, k -> new class_3218(k));
     }
 
     public class_3218 method_30002() {

@@ -44,6 +44,8 @@ abstract class GameTest {
     @AfterEach
     void stopServer() {
         server.stop();
+        client.method_1507(null);
+        client.resize(854, 480);
     }
 
     class_3222 join(String name, int permissionLevel, boolean clientHasMod) {

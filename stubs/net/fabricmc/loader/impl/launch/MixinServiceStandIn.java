@@ -97,7 +97,7 @@ public final class MixinServiceStandIn implements IMixinService, IClassProvider,
     @Override
     public ClassNode getClassNode(String name, boolean runTransformers, int readerFlags)
             throws ClassNotFoundException, IOException {
-        String path = name.replace('/', '.').replace('.', '/') + ".class";
+        String path = name.replace('.', '/') + ".class";
         try (InputStream in = Knot.class.getClassLoader().getResourceAsStream(path)) {
             if (in == null) throw new ClassNotFoundException(name);
             ClassNode node = new ClassNode();

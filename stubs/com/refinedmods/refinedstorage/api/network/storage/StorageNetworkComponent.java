@@ -45,5 +45,4 @@ public interface StorageNetworkComponent {
             return amount;
         }
     }
-
 }
