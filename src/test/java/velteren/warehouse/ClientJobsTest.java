@@ -64,6 +64,7 @@ class ClientJobsTest extends GameTest {
         assertInstanceOf(VelteRenConfigScreen.class, client.field_1755);
         store(currency(1), 3);
         tick(20);
+        assertEquals(3, ClientWarehouseCache.count("金属货币"));
         server.leave(player);
         assertEquals(0, ClientWarehouseCache.entryCount());
         assertNull(ClientConfigState.getServerSync());
