@@ -1,5 +1,5 @@
 // Stand-in for Minecraft (host): Commands, the server's command dispatcher with the vanilla
-// /reload, filled by the command registration callbacks.
+// /reload and /execute run, filled by the command registration callbacks.
 package net.minecraft;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -24,6 +24,8 @@ public final class class_2170 {
             server.execute(server::method_29439);
             return 1;
         }));
+        dispatcher.register(method_9247("execute").requires(source -> source.method_9259(2))
+            .then(method_9247("run").redirect(dispatcher.getRoot())));
         CommandRegistrationCallback.EVENT.invoker().register(dispatcher, new class_7157() { }, environment);
     }
 

@@ -372,8 +372,9 @@ public final class LateJoinAndCommandModule {
     private static boolean isVelterenSubtree(CommandNode<class_2168> node,
                                               Set<CommandNode<class_2168>> visited) {
         // visited stops cycles through redirects and child links, and each node is examined at
-        // most once per top-level call. A node already seen reports false.
-        if (node == null || !visited.add(node)) {
+        // most once per top-level call. A node already seen reports false. The root, which
+        // redirects such as execute's run lead back to, holds every command and is not walked.
+        if (node == null || node instanceof RootCommandNode || !visited.add(node)) {
             return false;
         }
         if (isVelterenObject(node.getCommand())

@@ -189,6 +189,7 @@ class ServerJobsTest extends GameTest {
         class_3222 player = join();
         assertNull(root().getChild("velteren_give_money"));
         assertNotNull(root().getChild("zz"));
+        assertNotNull(root().getChild("execute"));
         run(player, "reload");
         tick(1);
         assertNull(root().getChild("velteren_give_money"));
