@@ -87,6 +87,7 @@ public final class WarehouseConfig {
     public static void load() {
         Path path = configPath();
         WarehouseConfig loaded = null;
+        boolean unreadable = false;
         // A missing file, a read or parse error, or a null parse result all end with defaults
         // below.
         if (Files.isRegularFile(path)) {
@@ -94,13 +95,15 @@ public final class WarehouseConfig {
                 loaded = GSON.fromJson(reader, WarehouseConfig.class);
             } catch (Exception e) {
                 DWarehouse.LOGGER.warn("[dwh] 读取配置失败，使用默认值: {}", e.toString());
+                unreadable = true;
             }
         }
         if (loaded == null) loaded = new WarehouseConfig();
         loaded.normalize();
         instance = loaded;
-        // Writing back creates the file on first run and persists the normalized values.
-        save();
+        // Writing back creates the file on first run and persists the normalized values. An
+        // unreadable file is left as it is, so the settings in it are not lost.
+        if (!unreadable) save();
     }
 
     public static void save() {

@@ -85,8 +85,9 @@ class ClientJobsTest extends GameTest {
         click(300, 134);
         client.resize(427, 240);
         assertFalse(drawn().contains("库存界面刷新间隔"));
+        click(100, 210);
         client.field_1755.method_25401(100, 120, 0, -5);
-        assertTrue(drawn().contains("库存界面刷新间隔"));
+        assertTrue(drawn().containsAll(List.of("库存界面刷新间隔", "20t")));
     }
 
     @Test

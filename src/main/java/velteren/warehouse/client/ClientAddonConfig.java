@@ -41,19 +41,22 @@ public final class ClientAddonConfig {
     public static void load() {
         Path path = configPath();
         ClientAddonConfig loaded = null;
+        boolean unreadable = false;
         if (Files.isRegularFile(path)) {
             try (Reader reader = Files.newBufferedReader(path, StandardCharsets.UTF_8)) {
                 loaded = GSON.fromJson(reader, ClientAddonConfig.class);
             } catch (Exception e) {
                 DWarehouse.LOGGER.warn("[dwh-client] 读取客户端配置失败，使用默认值: {}", e.toString());
+                unreadable = true;
             }
         }
         // A missing file, a read or parse error, or a null parse result all fall back to defaults.
         // There is no range check because every field is a boolean.
         if (loaded == null) loaded = new ClientAddonConfig();
         instance = loaded;
-        // Writing back creates the file on first run and fills in any fields absent from it.
-        save();
+        // Writing back creates the file on first run and fills in any fields absent from it. An
+        // unreadable file is left as it is, so the user's settings in it are not lost.
+        if (!unreadable) save();
     }
 
     public static void save() {

@@ -574,6 +574,12 @@ public final class VelteRenConfigScreen extends class_437 {
         }
 
         @Override
+        public boolean method_25402(double mouseX, double mouseY, int button) {
+            // A row scrolled out of the well takes no click, so a footer button over it gets it.
+            return method_25405(mouseX, mouseY) && super.method_25402(mouseX, mouseY, button);
+        }
+
+        @Override
         public boolean method_25405(double mouseX, double mouseY) {
             // 只在滚动可视区内响应悬停
             return mouseY >= bodyTop && mouseY <= bodyBottom
