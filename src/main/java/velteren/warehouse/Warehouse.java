@@ -171,7 +171,7 @@ public final class Warehouse {
     public static String describe(ItemResource resource) {
         class_1799 stack = resource.toItemStack(1);
         // When the stack has no value for this component, only the id is logged.
-        class_2561 name = (class_2561) stack.method_57824(class_9334.field_49631);
+        class_2561 name = stack.method_57824(class_9334.field_49631);
         String id = class_7923.field_41178.method_10221(resource.item()).toString();
         return name == null ? id : id + "「" + name.getString() + "」";
     }

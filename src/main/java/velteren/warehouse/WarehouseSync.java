@@ -134,7 +134,7 @@ public final class WarehouseSync {
             CookingStationSupport.collectMatchingNames(probe, keys);
             for (String key : keys) {
                 // Names that are empty or longer than 64 characters are dropped, not truncated.
-                if (key.isEmpty() || key.length() > 64) continue;
+                if (key.isEmpty() || key.length() > WarehouseCountsPayload.MAX_NAME_LENGTH) continue;
                 sums.merge(key, ra.amount(), Allocator::saturatingAdd);
             }
         }
@@ -146,7 +146,7 @@ public final class WarehouseSync {
         Map<String, Integer> counts = new HashMap<>();
         for (Map.Entry<String, Long> e : entries) {
             // At most 1024 names are kept, taken from the largest totals.
-            if (counts.size() >= 1024) break;
+            if (counts.size() >= WarehouseCountsPayload.MAX_ENTRIES) break;
             counts.put(e.getKey(), Allocator.clampInt(e.getValue()));
         }
         return new WarehouseCountsPayload(true, counts);
