@@ -74,33 +74,33 @@ public final class Hooks {
         // inventory.
         long need = (long) amount - fromInventory;
 
-            // The warehouse is drawn from before the inventory, so a failed take leaves the
-            // inventory untouched.
-            Allocator.Result<ItemResource> result = Warehouse.take(ctx, matcher, need);
-            switch (result.status()) {
-                case OK -> {
-                    // 仓库已扣除；审计、标记同步脏位、记录仓库用量，再扣背包部分。
-                    audit(player, matcher, fromInventory, result);
-                    WarehouseSync.markDirty();
-                    // recordWarehouse may be null. On OK it receives need, which equals the total
-                    // taken.
-                    if (recordWarehouse != null) recordWarehouse.accept(Allocator.clampInt(need));
-                    // Only the part the inventory covers is deducted here, not the whole amount.
-                    if (fromInventory > 0) consumeInventory.accept(fromInventory);
-                }
-                case INSUFFICIENT -> {
-                    // 计数与扣除不一致——未提取任何物品即中止。
-                    DWarehouse.LOGGER.error("[dwh] 扣除不足（计数与扣除不一致）：player={} {} 需要={} 背包={} —— 已中止，未动任何物品",
-                        player.method_7334().getName(), matcher.describe(), amount, fromInventory);
-                    throw new WarehouseShortfallException("仓库库存不足以补齐缺口: " + matcher.describe());
-                }
-                case INCONSISTENT -> {
-                    // 已抽部分已由 Allocator 回插；不记录仓库用量、不扣背包。
-                    DWarehouse.LOGGER.error("[dwh] 仓库提取过程中数量对不上：player={} {} 缺口={} 无法回插={} —— 已回滚并中止",
-                        player.method_7334().getName(), matcher.describe(), need, result.unrecoverable());
-                    throw new WarehouseShortfallException("仓库提取失败并已回滚: " + matcher.describe());
-                }
+        // The warehouse is drawn from before the inventory, so a failed take leaves the
+        // inventory untouched.
+        Allocator.Result<ItemResource> result = Warehouse.take(ctx, matcher, need);
+        switch (result.status()) {
+            case OK -> {
+                // 仓库已扣除；审计、标记同步脏位、记录仓库用量，再扣背包部分。
+                audit(player, matcher, fromInventory, result);
+                WarehouseSync.markDirty();
+                // recordWarehouse may be null. On OK it receives need, which equals the total
+                // taken.
+                if (recordWarehouse != null) recordWarehouse.accept(Allocator.clampInt(need));
+                // Only the part the inventory covers is deducted here, not the whole amount.
+                if (fromInventory > 0) consumeInventory.accept(fromInventory);
             }
+            case INSUFFICIENT -> {
+                // 计数与扣除不一致——未提取任何物品即中止。
+                DWarehouse.LOGGER.error("[dwh] 扣除不足（计数与扣除不一致）：player={} {} 需要={} 背包={} —— 已中止，未动任何物品",
+                    player.method_7334().getName(), matcher.describe(), amount, fromInventory);
+                throw new WarehouseShortfallException("仓库库存不足以补齐缺口: " + matcher.describe());
+            }
+            case INCONSISTENT -> {
+                // 已抽部分已由 Allocator 回插；不记录仓库用量、不扣背包。
+                DWarehouse.LOGGER.error("[dwh] 仓库提取过程中数量对不上：player={} {} 缺口={} 无法回插={} —— 已回滚并中止",
+                    player.method_7334().getName(), matcher.describe(), need, result.unrecoverable());
+                throw new WarehouseShortfallException("仓库提取失败并已回滚: " + matcher.describe());
+            }
+        }
     }
 
     // ---- 审计：auditLog 开启时记录每次从仓库取出的物品 ----
@@ -109,14 +109,14 @@ public final class Hooks {
                               Allocator.Result<ItemResource> result) {
         // The audit flag is read on every call, so toggling it takes effect right away.
         if (!WarehouseConfig.get().auditLog) return;
-        var sb = new StringJoiner(", ");
+        var items = new StringJoiner(", ");
         long total = 0;
         for (Allocator.Held<ItemResource> held : result.taken()) {
-            sb.add(Warehouse.describe(held.key()) + " x" + held.amount());
+            items.add(Warehouse.describe(held.key()) + " x" + held.amount());
             total = Allocator.saturatingAdd(total, held.amount());
         }
         DWarehouse.LOGGER.info("[dwh] 审计 player={}({}) {} 背包={} 仓库={} [{}]",
-            player.method_7334().getName(), player.method_5667(), matcher.describe(), fromInventory, total, sb);
+            player.method_7334().getName(), player.method_5667(), matcher.describe(), fromInventory, total, items);
     }
 
     /**
