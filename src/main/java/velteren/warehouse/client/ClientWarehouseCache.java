@@ -63,10 +63,10 @@ public final class ClientWarehouseCache {
         }
         // A negative prepared value counts as 0 only when storage has the item. For example, -3
         // plus 10 stored shows 10, while -3 with none stored returns -3 unchanged.
-        int prepares = Math.max(0, prepared);
+        int base = Math.max(0, prepared);
         int shown = count(displayName);
         // A zero or missing entry returns the caller's value untouched, including negatives.
         if (shown <= 0) return prepared;
-        return Allocator.clampInt(Allocator.saturatingAdd(prepares, shown));
+        return Allocator.clampInt(Allocator.saturatingAdd(base, shown));
     }
 }

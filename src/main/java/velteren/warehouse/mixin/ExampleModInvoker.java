@@ -21,47 +21,49 @@ public interface ExampleModInvoker {
      * A call through these still passes the ExampleModMixin wrappers. Callers that want the
      * inventory figure alone call them inside Scope.call.
      */
-    @Invoker("countPlayerNamedItem") static int dwh$countNamed(class_3222 p, class_1792 i, String n) {
+    @Invoker("countPlayerNamedItem")
+    static int dwh$countNamed(class_3222 player, class_1792 item, String displayName) {
         throw new AssertionError();
     }
-    @Invoker("consumePlayerNamedItem") static void dwh$consumeNamed(class_3222 p, class_1792 i, String n, int a) {
+    @Invoker("consumePlayerNamedItem")
+    static void dwh$consumeNamed(class_3222 player, class_1792 item, String displayName, int amount) {
         throw new AssertionError();
     }
-    @Invoker("countPlayerMetalCurrency") static int dwh$countCurrency(class_3222 p) {
+    @Invoker("countPlayerMetalCurrency") static int dwh$countCurrency(class_3222 player) {
         throw new AssertionError();
     }
-    @Invoker("consumePlayerMetalCurrency") static void dwh$consumeCurrency(class_3222 p, int a) {
+    @Invoker("consumePlayerMetalCurrency") static void dwh$consumeCurrency(class_3222 player, int amount) {
         throw new AssertionError();
     }
-    @Invoker("countPlayerPotatoAny") static int dwh$countPotato(class_3222 p) {
+    @Invoker("countPlayerPotatoAny") static int dwh$countPotato(class_3222 player) {
         throw new AssertionError();
     }
-    @Invoker("countPlayerMuttonAny") static int dwh$countMutton(class_3222 p) {
+    @Invoker("countPlayerMuttonAny") static int dwh$countMutton(class_3222 player) {
         throw new AssertionError();
     }
-    @Invoker("countPlayerSalmonAny") static int dwh$countSalmon(class_3222 p) {
+    @Invoker("countPlayerSalmonAny") static int dwh$countSalmon(class_3222 player) {
         throw new AssertionError();
     }
-    @Invoker("countPlayerSweetBerriesAny") static int dwh$countSweetBerries(class_3222 p) {
+    @Invoker("countPlayerSweetBerriesAny") static int dwh$countSweetBerries(class_3222 player) {
         throw new AssertionError();
     }
-    @Invoker("countPlayerRotWormMeatAny") static int dwh$countRotWormMeat(class_3222 p) {
+    @Invoker("countPlayerRotWormMeatAny") static int dwh$countRotWormMeat(class_3222 player) {
         throw new AssertionError();
     }
-    @Invoker("countPlayerShelterFakeRoses") static int dwh$countFakeRoses(class_3222 p) {
+    @Invoker("countPlayerShelterFakeRoses") static int dwh$countFakeRoses(class_3222 player) {
         throw new AssertionError();
     }
-    @Invoker("countPlayerBossExclusiveDrop") static int dwh$countBossDrop(class_3222 p) {
+    @Invoker("countPlayerBossExclusiveDrop") static int dwh$countBossDrop(class_3222 player) {
         throw new AssertionError();
     }
-    @Invoker("isShelterFakeRoseItem") static boolean dwh$isFakeRose(class_1799 s) {
+    @Invoker("isShelterFakeRoseItem") static boolean dwh$isFakeRose(class_1799 stack) {
         throw new AssertionError();
     }
-    @Invoker("isBossExclusiveDropItem") static boolean dwh$isBossDrop(class_1799 s) {
+    @Invoker("isBossExclusiveDropItem") static boolean dwh$isBossDrop(class_1799 stack) {
         throw new AssertionError();
     }
     @Invoker("tryPurchaseTraderEntry")
-    static String dwh$tryPurchase(class_3222 p, TraderCatalog.Entry e, int q) {
+    static String dwh$tryPurchase(class_3222 player, TraderCatalog.Entry entry, int quantity) {
         throw new AssertionError();
     }
     @Invoker("ensureCareerStarterConsumables")
